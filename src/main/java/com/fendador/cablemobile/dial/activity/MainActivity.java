@@ -299,10 +299,9 @@ public class MainActivity extends BaseActivity {
                 .a(new f.k() {
                     @Override
                     public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
-                        // Runs from the positive action, and agree_policy is stored in the same
-                        // callback.
-                        initAnalytics();
+                        // agree_policy is stored first, so crash reporting starts opted in.
                         SettingsStore.putBoolean2("agree_policy", true);
+                        initAnalytics();
                     }
                 })
                 .a(com.afollestad.materialdialogs.e.CENTER)

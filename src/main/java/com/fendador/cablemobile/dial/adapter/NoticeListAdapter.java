@@ -87,7 +87,7 @@ public class NoticeListAdapter extends BaseAdapter {
         } else {
             // A notice whose id is stored as true gets the read background; others keep the
             // layout's default.
-            boolean isAlreadyRead = SettingsStore.getBoolean2(notices.get(position).getId());
+            boolean isAlreadyRead = SettingsStore.getBoolean2(notices.get(position).getCampaignId());
             if (isAlreadyRead) {
                 FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.notice_list);
                 frameLayout.setBackgroundColor(android.support.v4.c.d.c(context, R.color.notice_already_read_background));
@@ -98,7 +98,7 @@ public class NoticeListAdapter extends BaseAdapter {
         noticeTitle.setText(notices.get(position).getTitle());
 
         TextView noticeDate = (TextView) v.findViewById(R.id.notice_creation_date);
-        noticeDate.setText(notices.get(position).getCreationDate());
+        noticeDate.setText(notices.get(position).getCreateDate());
 
         return v;
     }

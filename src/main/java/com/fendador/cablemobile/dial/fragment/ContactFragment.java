@@ -1,0 +1,9 @@
+package com.fendador.cablemobile.dial.fragment;
+
+import android.support.v4.b.m;
+
+/**
+ * The contacts page. It shows nothing itself: selecting its tab opens the contact picker.
+ */
+public class ContactFragment extends m {
+}

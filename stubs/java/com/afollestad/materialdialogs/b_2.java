@@ -1,0 +1,8 @@
+package com.afollestad.materialdialogs;
+
+/**
+ * Stand-in for the material dialogs library's dialog action.
+ */
+public enum b_2 {
+    POSITIVE
+}
