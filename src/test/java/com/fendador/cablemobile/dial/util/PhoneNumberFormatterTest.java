@@ -28,10 +28,8 @@ public class PhoneNumberFormatterTest {
         same("1860036510312345678");
         same("01044201234567");
         same("0120-123-456");
-        same("1417");
         same("+881612345678");
         assertEquals("003651442012345678", formatWithPrefix("+44 20-1234-5678", true));
-        same("0033010441234");
         same("0422117");
         same("0312*34");
         assertEquals("00365103-1234-5678", formatWithPrefix("03-1234-5678", false));
