@@ -249,8 +249,9 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         tabLayout.a(selectedTab).e();
 
-        // Only request code 1 with a returned intent goes on to place a call.
-        if (requestCode == 1 && intent != null && !TextUtils.isEmpty(intent.getData().toString())) {
+        // Only request code 1 with a returned intent that holds data goes on to place a call.
+        if (requestCode == 1 && intent != null && intent.getData() != null
+                && !TextUtils.isEmpty(intent.getData().toString())) {
             Cursor cursor = this.getContentResolver().query(intent.getData(), null, null, null, null);
             String phoneNo = "", name = "";
             // When the cursor has no row, the number and name stay empty strings and the call step

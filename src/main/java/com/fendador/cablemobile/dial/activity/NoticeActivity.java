@@ -79,13 +79,13 @@ public class NoticeActivity extends BaseActivity {
                 if (!(noticeListView.getHeaderViewsCount() > 0) || !(position == firstPage)) {
                     // The footer row loads the next page
                     if ((noticeListView.getFooterViewsCount() > 0) && (position == adapter.getCount())) {
-                        currentPage++;
-                        loadNotices(currentPage);
+                        // currentPage moves on only once that page has loaded.
+                        loadNotices(currentPage + 1);
                         progressBarArea.setVisibility(View.VISIBLE);
                     } else {
                         Intent intent = new Intent(activity, NoticeDetailActivity.class);
                         // The position is used directly as an adapter index. This works because
-                        // the header is removed whenever notices are bound, so no header sits
+                        // the header is shown only while no notice is listed, so no header sits
                         // above them.
                         intent.putExtra("noticeCreateDate", adapter.getNotice(position).getCreateDate());
                         intent.putExtra("noticeTitle", adapter.getNotice(position).getTitle());
@@ -152,6 +152,7 @@ public class NoticeActivity extends BaseActivity {
 
                 @Override
                 public void onLoaded(JSONArray content, boolean hasNext) {
+                    currentPage = page;
                     // The footer and header are changed before the first-page setAdapter call,
                     // because older ListView versions require header and footer views to be added
                     // before setAdapter.
@@ -199,8 +200,8 @@ public class NoticeActivity extends BaseActivity {
     }
 
     /**
-     * Appends the page to the adapter. An empty page adds the "no notices" header, and a non-empty
-     * page removes it.
+     * Appends the page to the adapter. An empty page adds the "no notices" header when no notice
+     * is listed, and a non-empty page removes it.
      */
     private void bindNotices(JSONArray content) {
         if (headerView == null) {
@@ -233,7 +234,8 @@ public class NoticeActivity extends BaseActivity {
             }
 
         } else {
-            if (noticeListView.getHeaderViewsCount() < headerPosition) {
+            // Only while no notice is listed, so the header never shifts notice positions.
+            if (adapter.getCount() == 0 && noticeListView.getHeaderViewsCount() < headerPosition) {
                 noticeListView.addHeaderView(headerView);
             }
         }

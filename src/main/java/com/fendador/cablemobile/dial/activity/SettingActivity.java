@@ -144,7 +144,10 @@ public class SettingActivity extends BaseActivity {
 
         findViewById(R.id.head_up_notification).setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
-                headUpSwitch.setChecked(!headUpSwitch.isChecked());
+                // A disabled switch keeps its state, and the stored isHeadUp with it.
+                if (headUpSwitch.isEnabled()) {
+                    headUpSwitch.setChecked(!headUpSwitch.isChecked());
+                }
             }
         });
 

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 /**
  * One call log row prepared for display. Entries are cached by call log id, so reading the same
@@ -206,16 +207,17 @@ public class CallLogEntry {
     private static String formatElapsed(Date date, Context context) {
         // The elapsed milliseconds are formatted as if they were a date after the epoch. The
         // date_format pattern must give comma-separated year, month, day, hour, minute and second
-        // in that order. Month and day start at 1, hence the minus 1. The hour has 9 subtracted,
-        // matching a default zone 9 hours ahead of UTC. Example: 3 days 2 hours elapsed reads as
-        // 1970,1,4,11,… and gives 3 plus day_ago.
+        // in that order. Month and day start at 1, hence the minus 1. Both read UTC, so the hour is
+        // the elapsed hours whatever the device zone. Example: 3 days 2 hours elapsed reads as
+        // 1970,1,4,2,… and gives 3 plus day_ago.
         long from = date.getTime();
         long to = (new Date()).getTime();
         long elapsed = to - from;
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(elapsed);
 
         SimpleDateFormat sdf = new SimpleDateFormat(context.getString(R.string.date_format));
+        sdf.setTimeZone(calendar.getTimeZone());
 
         String[] dateArray = sdf.format(elapsed).split(",",0);
 
@@ -227,8 +229,8 @@ public class CallLogEntry {
             descriptionTime = Integer.parseInt(dateArray[1])-1 + context.getString(R.string.month_ago);
         } else if( Integer.parseInt(dateArray[2]) > 1) {
             descriptionTime = Integer.parseInt(dateArray[2])-1 + context.getString(R.string.day_ago);
-        } else if( Integer.parseInt(dateArray[3]) - 9 > 0) {
-            descriptionTime = (Integer.parseInt(dateArray[3])-9) + context.getString(R.string.hour_ago);
+        } else if( Integer.parseInt(dateArray[3]) > 0) {
+            descriptionTime = Integer.parseInt(dateArray[3]) + context.getString(R.string.hour_ago);
         } else if( Integer.parseInt(dateArray[4]) > 0) {
             descriptionTime = calendar.get(Calendar.MINUTE) + context.getString(R.string.minute_ago);
         } else if( Integer.parseInt(dateArray[5]) >= 0) {

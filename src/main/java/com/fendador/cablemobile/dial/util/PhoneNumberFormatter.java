@@ -64,6 +64,7 @@ public class PhoneNumberFormatter {
 
             for(String str : stringArray) {
                 if( number.length() >= str.length() && number.startsWith(str) ) {
+                    tollTypedArray.recycle();
                     return insertHyphen(str.length(),6-str.length(),number, numberWithPrefix);
                 }
             }

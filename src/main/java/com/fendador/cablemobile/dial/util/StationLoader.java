@@ -102,7 +102,7 @@ public class StationLoader {
 		// saveStations has written one.
 		String fileName = activity.getFilesDir()+"/stations.json";
 		File file = new File(fileName);
-	    InputStream in;
+	    InputStream in = null;
 	    String json = null;
 	    try{
 	    	if ( file.exists() ) {
@@ -136,6 +136,15 @@ public class StationLoader {
 	    	e.printStackTrace();
 	    } catch(JSONException e) {
 	    	e.printStackTrace();
+	    } finally {
+	    	// Closes the stream also when reading failed partway.
+	    	if ( in != null ) {
+	    		try {
+	    			in.close();
+	    		} catch(IOException e) {
+	    			e.printStackTrace();
+	    		}
+	    	}
 	    }
 	}
 
@@ -153,6 +162,16 @@ public class StationLoader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partly written file would be read instead of the bundled list.
+			activity.deleteFile("stations.json");
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

@@ -170,6 +170,11 @@ public class HistoryTabsTest {
         Intent pick = next();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(Phone.CONTENT_URI, pick.getData());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, new Intent());
+        assertNull(next());
+        assertTrue(tabs().getChildAt(1).isSelected());
+        tabs().a(2).e();
+        pick = next();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.contacts/data/" + contactId)));
         assertEquals("tel:003903-1234-0001", next().getDataString());

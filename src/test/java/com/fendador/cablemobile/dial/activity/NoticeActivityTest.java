@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.HostData;
 import stubs.Launch;
 import stubs.StubServer;
 
@@ -95,6 +97,19 @@ public class NoticeActivityTest {
         assertEquals(List.of("お知らせはありません"), Launch.texts(list.getChildAt(0)));
         click(0);
         assertNull(shadowOf(a).getNextStartedActivity());
+        // A later page that comes back empty leaves the listed notices where they are.
+        JSONArray all = new JSONArray(Files.readString(new File(HostData.dataDir(), "notices.json").toPath()));
+        Files.writeString(new File(tmp.getRoot(), "notices.json").toPath(), all.toString());
+        shadowOf(a).clickMenuItem(R.id.action_refresh);
+        awaitRows(11);
+        all.remove(11);
+        all.remove(10);
+        Files.writeString(new File(tmp.getRoot(), "notices.json").toPath(), all.toString());
+        click(10);
+        awaitRows(10);
+        assertEquals(0, list.getHeaderViewsCount());
+        click(0);
+        assertEquals("年末年始の窓口営業について", shadowOf(a).getNextStartedActivity().getStringExtra("noticeTitle"));
     }
 
     @Test
@@ -108,6 +123,15 @@ public class NoticeActivityTest {
         awaitRows(11);
         assertFalse(d.isShowing());
         assertEquals("年末年始の窓口営業について", title(0));
+        // A next page that failed and was closed is asked for again by the footer.
+        server.stop();
+        click(10);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        server = startServer();
+        click(10);
+        awaitRows(12);
+        assertEquals("サービス開始のご案内", title(11));
     }
 
     @Test
