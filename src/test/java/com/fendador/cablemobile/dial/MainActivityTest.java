@@ -46,8 +46,8 @@ public class MainActivityTest {
     public void firstRunThenAgreement() {
         grant(READ_CONTACTS);
         Activity activity = start();
-        assertFalse(SettingsStore.getBoolean2("call_dialog"));
-        assertTrue(SettingsStore.getBoolean2("isHeadUp"));
+        assertFalse(SettingsStore.getBoolean("call_dialog"));
+        assertTrue(SettingsStore.getBoolean("isHeadUp"));
         assertEquals(SelectCatvActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(FcmTokenListenerService.class.getName(),

@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
         startService(new Intent(this, FcmTokenListenerService.class));
 
         // When the selection of cable TV company is not yet set, lead the user to select a company.
-        if (!SettingsStore.getBoolean2("isSelected")) {
+        if (!SettingsStore.getBoolean("isSelected")) {
             // Opens on top of this screen. Setup below still runs, so the tabs exist when the user
             // comes back.
             Intent selectCatvIntent = new Intent(this, SelectCatvActivity.class);
@@ -69,17 +69,17 @@ public class MainActivity extends BaseActivity {
         setupViews();
 
         // Initialize the settings in response to the first boot of the application.
-        if (!SettingsStore.contains2("call_dialog")) {
+        if (!SettingsStore.contains("call_dialog")) {
             // Written only when missing, so a value the user has changed survives later launches.
-            SettingsStore.putBoolean2("call_dialog", false);
+            SettingsStore.putBoolean("call_dialog", false);
         }
-        if (!SettingsStore.contains2("isHeadUp")) {
-            SettingsStore.putBoolean2("isHeadUp", true);
+        if (!SettingsStore.contains("isHeadUp")) {
+            SettingsStore.putBoolean("isHeadUp", true);
         }
 
         // Analytics starts at once only if the agreement was stored earlier; otherwise it starts
         // from the dialog's positive action.
-        if (!SettingsStore.contains2("agree_policy")) {
+        if (!SettingsStore.contains("agree_policy")) {
             showAgreementDialog();
         } else {
             initAnalytics();
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
                 // Make a call when the setting of "Show conformation dialog" is off,
                 // otherwise, just show a dialog for it.
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNo));
-                boolean isCallDialog = SettingsStore.getBoolean2("call_dialog");
+                boolean isCallDialog = SettingsStore.getBoolean("call_dialog");
                 if (isCallDialog) {
                     BaseActivity.showCallConfirmDialog(this,
                             callIntent, phoneNo, name);
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
                         // agree_policy is stored first, so crash reporting starts opted in.
-                        SettingsStore.putBoolean2("agree_policy", true);
+                        SettingsStore.putBoolean("agree_policy", true);
                         initAnalytics();
                     }
                 })

@@ -41,7 +41,7 @@ public class NoticeDetailActivity extends BaseActivity {
         url.setText(intent.getStringExtra("noticeUrl"));
 
         // Mark this campaign's notice as read
-        SettingsStore.putBoolean2(intent.getStringExtra("noticeCampaignId"), true);
+        SettingsStore.putBoolean(intent.getStringExtra("noticeCampaignId"), true);
     }
 
     @Override

@@ -96,20 +96,20 @@ public class SelectCatvActivity extends android.support.v7.a.d {
                 } else {
                     // Writes all fields of the station chosen last. The spinner position is stored
                     // as well, so the next opening restores it.
-                    SettingsStore.putBoolean2("isSelected", true);
-                    SettingsStore.putString2("name", catvName);
-                    SettingsStore.putString2("prefix", catvPrefix);
-                    SettingsStore.putString2("hpTitle", hpTitle);
-                    SettingsStore.putString2("hpUrl", hpUrl);
-                    SettingsStore.putString2("myPageTitle", myPageTitle);
-                    SettingsStore.putString2("myPageUrl", myPageUrl);
-                    SettingsStore.putString2("id", catvId);
-                    SettingsStore.putInt2("spinnerPosition", spinnerPosition);
+                    SettingsStore.putBoolean("isSelected", true);
+                    SettingsStore.putString("name", catvName);
+                    SettingsStore.putString("prefix", catvPrefix);
+                    SettingsStore.putString("hpTitle", hpTitle);
+                    SettingsStore.putString("hpUrl", hpUrl);
+                    SettingsStore.putString("myPageTitle", myPageTitle);
+                    SettingsStore.putString("myPageUrl", myPageUrl);
+                    SettingsStore.putString("id", catvId);
+                    SettingsStore.putInt("spinnerPosition", spinnerPosition);
 
                     AnalyticsTracker.trackEvent("局選択画面", catvName, "タップ");
                     // The label is the stored name and id joined by "|". For example, name "A" and
                     // id "5" give "A|5".
-                    String label = SettingsStore.getString2("name") + "|" + SettingsStore.getString2("id");
+                    String label = SettingsStore.getString("name") + "|" + SettingsStore.getString("id");
 
                     // init runs before getInstance is used.
                     UserTagManager.init(activity);
@@ -172,7 +172,7 @@ public class SelectCatvActivity extends android.support.v7.a.d {
 
         if (!isFirst) {
             // Restores the position saved by the last selection, or 0 if none was saved.
-            spinner.setSelection(SettingsStore.getInt2("spinnerPosition", 0));
+            spinner.setSelection(SettingsStore.getInt("spinnerPosition", 0));
         }
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

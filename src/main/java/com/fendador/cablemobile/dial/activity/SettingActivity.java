@@ -60,24 +60,24 @@ public class SettingActivity extends BaseActivity {
     private void setupViews() {
         // The homepage and my-page rows are hidden when their URL is empty. The title is set only
         // when the row is shown.
-        if (!TextUtils.isEmpty(SettingsStore.getString2("hpUrl"))) {
+        if (!TextUtils.isEmpty(SettingsStore.getString("hpUrl"))) {
             TextView hpTitle = (TextView) findViewById(R.id.hp_title);
-            hpTitle.setText(SettingsStore.getString2("hpTitle"));
+            hpTitle.setText(SettingsStore.getString("hpTitle"));
             findViewById(R.id.hp).setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view) {
-                    openUrl(SettingsStore.getString2("hpUrl"));
+                    openUrl(SettingsStore.getString("hpUrl"));
                 }
             });
         } else {
             findViewById(R.id.hp).setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(SettingsStore.getString2("myPageUrl"))) {
+        if (!TextUtils.isEmpty(SettingsStore.getString("myPageUrl"))) {
             TextView myPageTitle = (TextView) findViewById(R.id.mypage_title);
-            myPageTitle.setText(SettingsStore.getString2("myPageTitle"));
+            myPageTitle.setText(SettingsStore.getString("myPageTitle"));
             findViewById(R.id.mypage).setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view) {
-                    openUrl(SettingsStore.getString2("myPageUrl"));
+                    openUrl(SettingsStore.getString("myPageUrl"));
                 }
             });
         } else {
@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity {
         final SwitchCompat callDialogSwitch = (SwitchCompat) findViewById(R.id.show_call_dialog_switch);
         // The stored value is applied before the listener is attached, so this first setChecked
         // does not write back.
-        callDialogSwitch.setChecked(SettingsStore.getBoolean2("call_dialog"));
+        callDialogSwitch.setChecked(SettingsStore.getBoolean("call_dialog"));
 
         findViewById(R.id.call_dialog_setting).setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity {
 
         callDialogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                SettingsStore.putBoolean2("call_dialog", callDialogSwitch.isChecked());
+                SettingsStore.putBoolean("call_dialog", callDialogSwitch.isChecked());
             }
         });
 
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity {
             TextView headUpText = (TextView) findViewById(R.id.head_up_notification_text);
             headUpText.setTextColor(Color.GRAY);
         } else {
-            headUpSwitch.setChecked(SettingsStore.getBoolean2("isHeadUp"));
+            headUpSwitch.setChecked(SettingsStore.getBoolean("isHeadUp"));
         }
 
         findViewById(R.id.head_up_notification).setOnClickListener(new android.view.View.OnClickListener() {
@@ -153,16 +153,16 @@ public class SettingActivity extends BaseActivity {
 
         headUpSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                SettingsStore.putBoolean2("isHeadUp", headUpSwitch.isChecked());
+                SettingsStore.putBoolean("isHeadUp", headUpSwitch.isChecked());
             }
         });
 
         TextView privacyTitle = (TextView) findViewById(R.id.privacy_title);
         // The privacy row is always shown, whatever the stored URL holds.
-        privacyTitle.setText(SettingsStore.getString2("privacy_title"));
+        privacyTitle.setText(SettingsStore.getString("privacy_title"));
         findViewById(R.id.privacy).setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
-                openUrl(SettingsStore.getString2("privacy_url"));
+                openUrl(SettingsStore.getString("privacy_url"));
             }
         });
 

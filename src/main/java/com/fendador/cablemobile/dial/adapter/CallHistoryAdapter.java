@@ -142,7 +142,7 @@ public class CallHistoryAdapter extends CursorAdapter {
 
                             // When confirmation dialog setting is on, display confirmation dialog
                             // , or when the setting is off, just make a call.
-                            boolean isCallDialog = SettingsStore.getBoolean2("call_dialog");
+                            boolean isCallDialog = SettingsStore.getBoolean("call_dialog");
                             if (isCallDialog) {
                                 // The cast needs an Activity, and view.getContext() is the context
                                 // the adapter was built with.

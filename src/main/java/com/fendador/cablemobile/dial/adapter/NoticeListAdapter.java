@@ -87,7 +87,7 @@ public class NoticeListAdapter extends BaseAdapter {
         } else {
             // A notice whose id is stored as true gets the read background; others keep the
             // layout's default.
-            boolean isAlreadyRead = SettingsStore.getBoolean2(notices.get(position).getCampaignId());
+            boolean isAlreadyRead = SettingsStore.getBoolean(notices.get(position).getCampaignId());
             if (isAlreadyRead) {
                 FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.notice_list);
                 frameLayout.setBackgroundColor(android.support.v4.c.d.c(context, R.color.notice_already_read_background));

@@ -74,7 +74,7 @@ public class DialFragment extends m {
 
         String formatted = PhoneNumberFormatter.formatWithPrefix(number, true);
         Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + formatted));
-        if (SettingsStore.getBoolean2("call_dialog")) {
+        if (SettingsStore.getBoolean("call_dialog")) {
             BaseActivity.showCallConfirmDialog(getActivity(), callIntent, formatted, "");
         } else {
             startActivity(callIntent);

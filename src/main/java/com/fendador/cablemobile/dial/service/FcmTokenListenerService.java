@@ -14,7 +14,7 @@ public class FcmTokenListenerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        SettingsStore.putString2("fcm_token", FirebaseInstanceId.getInstance().getToken());
+        SettingsStore.putString("fcm_token", FirebaseInstanceId.getInstance().getToken());
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -38,7 +38,7 @@ public class PhoneNumberFormatter {
             }
 
             // Number starts with the stored prefix
-            if ( number.length() > 3 && number.startsWith(SettingsStore.getString2("prefix"))) {
+            if ( number.length() > 3 && number.startsWith(SettingsStore.getString("prefix"))) {
                 // The hyphen goes before the first 0 after position 4, and the leading hyphen is
                 // dropped. Example with stored prefix "0012": "0012340567" becomes "001234-0567".
                 // With an empty stored prefix, every remaining 0-number of four or more digits
@@ -101,7 +101,7 @@ public class PhoneNumberFormatter {
 	}
 
     public static String formatWithPrefix(String normalNumber, boolean numberWithPrefix) {
-        return addTrunkPrefix(SettingsStore.getString2("prefix"), normalNumber, numberWithPrefix);
+        return addTrunkPrefix(SettingsStore.getString("prefix"), normalNumber, numberWithPrefix);
     }
 
     /**
@@ -142,7 +142,7 @@ public class PhoneNumberFormatter {
         // After 184 or 186 the prefix is inserted at position 3 unless it is already there.
         // Example with prefix "0012": "18403…" becomes "184001203…".
         if (stripped.matches("^1\\d{2}.*") && stripped.matches("^(1840|1860).*")) {
-            if (!number.startsWith(SettingsStore.getString2("prefix"), 3)) {
+            if (!number.startsWith(SettingsStore.getString("prefix"), 3)) {
                 return number.substring(0, 3) + trunkPrefix
                         + number.substring(3, number.length());
             }
@@ -223,7 +223,7 @@ public class PhoneNumberFormatter {
     }
 
     public static String normalizeNumber(final String number) {
-        return stripPrefix(SettingsStore.getString2("prefix"), number);
+        return stripPrefix(SettingsStore.getString("prefix"), number);
     }
     
     /**
@@ -245,7 +245,7 @@ public class PhoneNumberFormatter {
      * Matches an optional 184 or 186 followed by the stored prefix.
      */
     public static boolean isPrefixed(String number) {
-        return number.matches("^(184|186|)" + SettingsStore.getString2("prefix") + ".*");
+        return number.matches("^(184|186|)" + SettingsStore.getString("prefix") + ".*");
     }
 
 }

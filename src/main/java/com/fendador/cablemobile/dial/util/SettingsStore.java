@@ -18,45 +18,45 @@ public abstract class SettingsStore {
         return PreferenceManager.getDefaultSharedPreferences(HomeApplication.getInstance()).edit();
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
     /**
      * commit writes synchronously and blocks the calling thread until the write is done.
      */
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getPrefsEditor().putInt(key, value).commit();
     }
 
     /**
      * A missing key reads as "", so an unset prefix behaves as an empty prefix.
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return getPrefs().getString(key, "");
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getPrefsEditor().putString(key, value).commit();
     }
 
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return getPrefs().getBoolean(key, false);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getPrefsEditor().putBoolean(key, value).commit();
     }
     
-    public static Boolean contains2(String key) {
+    public static boolean contains(String key) {
     	return getPrefs().contains(key);
     }
     
     /**
      * The policy counts as not agreed until "agree_policy" is stored as true.
      */
-    public static Boolean isAgreedPolicy() {
-    	return getBoolean2("agree_policy");
+    public static boolean isAgreedPolicy() {
+    	return getBoolean("agree_policy");
     }
     
 }

@@ -58,8 +58,8 @@ public class StationLoader {
 		try {
 		        // The privacy title and url are saved before any station is read. A missing
 		        // privacy object aborts the parse and leaves both lists empty.
-		        SettingsStore.putString2("privacy_title",values.getJSONObject("privacy").getString("title"));
-		        SettingsStore.putString2("privacy_url",values.getJSONObject("privacy").getString("url"));
+		        SettingsStore.putString("privacy_title",values.getJSONObject("privacy").getString("title"));
+		        SettingsStore.putString("privacy_url",values.getJSONObject("privacy").getString("url"));
 
 		    	JSONArray stationsArray = values.getJSONArray("stations");
 		        for( int i=0; i< stationsArray.length() ; i++ ) {

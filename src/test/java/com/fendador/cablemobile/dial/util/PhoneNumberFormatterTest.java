@@ -14,7 +14,7 @@ public class PhoneNumberFormatterTest {
 
     @Before
     public void setUp() {
-        SettingsStore.putString2("prefix", "003651");
+        SettingsStore.putString("prefix", "003651");
     }
 
     private static void same(String n) {
