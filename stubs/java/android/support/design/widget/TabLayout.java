@@ -13,32 +13,35 @@ import java.util.List;
 
 /**
  * Stand-in for the design library's tab layout: a row of equally wide tabs, one a page of the
- * pager. A tap or d.e() selects a tab and tells the one listener b(old) then a(new), or c(tab)
- * when it was already selected.
+ * pager. A tap or Tab.select() selects a tab and tells the one listener onTabUnselected(old) then
+ * onTabSelected(new), or onTabReselected(tab) when it was already selected.
  */
 public class TabLayout extends LinearLayout {
 
-    /** Tab selection listener: a(tab) selected, b(tab) unselected, c(tab) reselected. */
-    public interface a_2 {
-        void a(d tab);
+    public static final int MODE_FIXED = 1;
+    public static final int GRAVITY_FILL = 0;
 
-        void b(d tab);
+    /** Tab selection listener. */
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
 
-        void c(d tab);
+        void onTabUnselected(Tab tab);
+
+        void onTabReselected(Tab tab);
     }
 
     /** One tab. */
-    public class d {
+    public class Tab {
         private final int position;
         private View view;
 
-        d(int position, View view) {
+        Tab(int position, View view) {
             this.position = position;
             this.view = view;
         }
 
         /** Replaces the tab's view with a custom one. */
-        public d a(View customView) {
+        public Tab setCustomView(View customView) {
             int index = indexOfChild(view);
             removeView(view);
             view = customView;
@@ -46,18 +49,18 @@ public class TabLayout extends LinearLayout {
             return this;
         }
 
-        public int c() {
+        public int getPosition() {
             return position;
         }
 
-        public void e() {
-            select(this);
+        public void select() {
+            TabLayout.this.select(this);
         }
     }
 
-    private final List<d> tabs = new ArrayList<>();
-    private d selected;
-    private a_2 listener;
+    private final List<Tab> tabs = new ArrayList<>();
+    private Tab selected;
+    private OnTabSelectedListener listener;
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -74,11 +77,11 @@ public class TabLayout extends LinearLayout {
     public void setupWithViewPager(ViewPager viewPager) {
         removeAllViews();
         tabs.clear();
-        for (int i = 0; i < viewPager.getAdapter().b(); i++) {
+        for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             TextView title = new TextView(getContext());
             title.setGravity(Gravity.CENTER);
-            title.setText(viewPager.getAdapter().c(i));
-            d tab = new d(i, title);
+            title.setText(viewPager.getAdapter().getPageTitle(i));
+            Tab tab = new Tab(i, title);
             tabs.add(tab);
             addTabView(tab, i);
         }
@@ -86,7 +89,7 @@ public class TabLayout extends LinearLayout {
         selected.view.setSelected(true);
     }
 
-    public void setOnTabSelectedListener(a_2 listener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -94,11 +97,11 @@ public class TabLayout extends LinearLayout {
         return tabs.size();
     }
 
-    public d a(int index) {
+    public Tab getTabAt(int index) {
         return tabs.get(index);
     }
 
-    private void addTabView(final d tab, int index) {
+    private void addTabView(final Tab tab, int index) {
         addView(tab.view, index, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         tab.view.setSelected(tab == selected);
         tab.view.setOnClickListener(new OnClickListener() {
@@ -109,22 +112,22 @@ public class TabLayout extends LinearLayout {
         });
     }
 
-    private void select(d tab) {
-        d old = selected;
+    private void select(Tab tab) {
+        Tab old = selected;
         selected = tab;
-        for (d each : tabs) {
+        for (Tab each : tabs) {
             each.view.setSelected(each == tab);
         }
         if (listener == null) {
             return;
         }
         if (old == tab) {
-            listener.c(tab);
+            listener.onTabReselected(tab);
         } else {
             if (old != null) {
-                listener.b(old);
+                listener.onTabUnselected(old);
             }
-            listener.a(tab);
+            listener.onTabSelected(tab);
         }
     }
 }

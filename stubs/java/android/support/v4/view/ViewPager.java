@@ -2,8 +2,8 @@ package android.support.v4.view;
 
 import android.app.FragmentTransaction;
 import android.content.Context;
-import android.support.v4.b.m;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -17,33 +17,33 @@ import java.util.List;
  */
 public class ViewPager extends FrameLayout {
 
-    /** Page change listener: a(int, float, int) scrolled, a(int) selected, b(int) state. */
-    public interface f {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    /** Page change listener. */
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void a(int position);
+        void onPageSelected(int position);
 
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    private final List<f> listeners = new ArrayList<>();
-    private v adapter;
-    private m[] pages;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    private FragmentPagerAdapter adapter;
+    private Fragment[] pages;
     private int current;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(v adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
-        pages = new m[adapter.b()];
+        pages = new Fragment[adapter.getCount()];
         if (isAttachedToWindow()) {
             showPage();
         }
     }
 
-    public v getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -51,7 +51,7 @@ public class ViewPager extends FrameLayout {
         return current;
     }
 
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -61,8 +61,8 @@ public class ViewPager extends FrameLayout {
         }
         current = item;
         showPage();
-        for (f listener : listeners) {
-            listener.a(item);
+        for (OnPageChangeListener listener : listeners) {
+            listener.onPageSelected(item);
         }
     }
 
@@ -76,13 +76,13 @@ public class ViewPager extends FrameLayout {
 
     private void showPage() {
         FragmentTransaction transaction = adapter.manager.manager.beginTransaction();
-        for (m page : pages) {
+        for (Fragment page : pages) {
             if (page != null) {
                 transaction.hide(page);
             }
         }
         if (pages[current] == null) {
-            pages[current] = adapter.a(current);
+            pages[current] = adapter.getItem(current);
             transaction.add(getId(), pages[current]);
         } else {
             transaction.show(pages[current]);

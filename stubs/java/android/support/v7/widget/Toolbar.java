@@ -4,15 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for the support library's toolbar: the framework Toolbar, with a(int) inflating a menu.
+ * Stand-in for the support library's toolbar: the framework Toolbar.
  */
 public class Toolbar extends android.widget.Toolbar {
 
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void a(int menuRes) {
-        inflateMenu(menuRes);
     }
 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
-import android.support.v7.a.c_2;
-import android.support.v7.a.d;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import com.fendador.cablemobile.dial.R;
 import com.fendador.cablemobile.dial.util.AnalyticsTracker;
@@ -17,7 +17,7 @@ import com.fendador.cablemobile.dial.util.AnalyticsTracker;
  * Base of the app's screens: permission requests from anywhere in the app, the call confirmation
  * dialog, and the end of the analytics session when a screen pauses.
  */
-public class BaseActivity extends d {
+public class BaseActivity extends AppCompatActivity {
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_CONTACTS,
@@ -60,21 +60,21 @@ public class BaseActivity extends d {
      */
     public static void showCallConfirmDialog(final Activity activity, final Intent callIntent,
                                              String number, String name) {
-        new c_2.a_2(activity)
-                .a(activity.getString(R.string.call_confirm_title))
-                .b(activity.getString(R.string.call_confirm_message, name, number))
-                .a(activity.getString(R.string.call_confirm_positive), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.call_confirm_title))
+                .setMessage(activity.getString(R.string.call_confirm_message, name, number))
+                .setPositiveButton(activity.getString(R.string.call_confirm_positive), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         activity.startActivity(callIntent);
                     }
                 })
-                .b(activity.getString(R.string.call_confirm_negative), null)
-                .a(true)
-                .c();
+                .setNegativeButton(activity.getString(R.string.call_confirm_negative), null)
+                .setCancelable(true)
+                .show();
     }
 
     protected boolean hasContactsPermission() {
-        return a_2.a(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
 }

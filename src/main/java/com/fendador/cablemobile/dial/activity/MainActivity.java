@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.a_2;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -103,11 +103,11 @@ public class MainActivity extends BaseActivity {
         toolbar.setTitle(getString(R.string.toolbar_title_dial));
 
         // Inflate the toolbar menu and use the toolbar as the action bar.
-        toolbar.a(R.menu.menu_main);
-        a(toolbar);
+        toolbar.inflateMenu(R.menu.menu_main);
+        setSupportActionBar(toolbar);
 
         // Set view pager.
-        pagerAdapter = new TabPagerAdapter(getApplicationContext(), e());
+        pagerAdapter = new TabPagerAdapter(getApplicationContext(), getSupportFragmentManager());
         // Must be set before createTabView is called below. The three tabs pass null fragments
         // because the adapter builds pages 0 to 2 itself, and the page count follows these calls.
         pagerAdapter.setLayoutRes(R.layout.tab_item);
@@ -117,13 +117,13 @@ public class MainActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setId(R.id.main_view_pager);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Leave edit mode when the first page is selected.
                 if (position == 0) {
                     // Resetting the shared mode alone does not change rows already bound; the
@@ -137,21 +137,21 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
         // Set tab layout (fixed mode, fill gravity).
         tabLayout = (TabLayout) findViewById(R.id.main_tab_layout);
-        tabLayout.setTabMode(1);
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(createTabListener());
         // Replaces each tab's default view with the custom one. This runs after
         // setupWithViewPager, which creates the tabs from the adapter.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.d tab = tabLayout.a(i);
-            tab.a(pagerAdapter.createTabView(i));
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(pagerAdapter.createTabView(i));
         }
         tabLayout.requestFocus();
     }
@@ -193,18 +193,18 @@ public class MainActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private TabLayout.a_2 createTabListener() {
-        return new TabLayout.a_2() {
+    private TabLayout.OnTabSelectedListener createTabListener() {
+        return new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.d arg0) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 MenuItem deleteHistory = toolbar.getMenu().findItem(R.id.action_history_delete);
 
-                switch (arg0.c()) {
+                switch (tab.getPosition()) {
                     case 0: {
                         // Set tool bar title to "Dial".
                         toolbar.setTitle(getString(R.string.toolbar_title_dial));
                         deleteHistory.setVisible(false);
-                        viewPager.setCurrentItem(arg0.c());
+                        viewPager.setCurrentItem(tab.getPosition());
 
                         AnalyticsTracker.trackEvent("ツールバー(タブ)", "キーパッド", "タップ");
                         break;
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
                         if (deleteHistory != null) {
                             deleteHistory.setVisible(true);
                         }
-                        viewPager.setCurrentItem(arg0.c());
+                        viewPager.setCurrentItem(tab.getPosition());
 
                         AnalyticsTracker.trackEvent("ツールバー(タブ)", "発着信履歴", "タップ");
                         break;
@@ -234,12 +234,12 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.d tab) {
-                selectedTab = tab.c();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.d tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         };
     }
 
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        tabLayout.a(selectedTab).e();
+        tabLayout.getTabAt(selectedTab).select();
 
         // Only request code 1 with a returned intent that holds data goes on to place a call.
         if (requestCode == 1 && intent != null && intent.getData() != null
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
             cursor.close();
 
             // Checks call phone permission.
-            boolean hasPermission = (a_2.a(
+            boolean hasPermission = (ActivityCompat.checkSelfPermission(
                     this, Manifest.permission.CALL_PHONE) ==
                     PackageManager.PERMISSION_DENIED);
             // True means CALL_PHONE was denied; code 3 is requested and nothing is dialed.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.c_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -67,8 +67,8 @@ public class NoticeActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.select_tool_bar);
         toolbar.setTitle(getString(R.string.notice_toolbar_name));
-        toolbar.a(R.menu.menu_notice);
-        a(toolbar);
+        toolbar.inflateMenu(R.menu.menu_notice);
+        setSupportActionBar(toolbar);
 
         noticeListView = (ListView) findViewById(R.id.setting_listview);
         final NoticeActivity activity = this;
@@ -130,10 +130,10 @@ public class NoticeActivity extends BaseActivity {
                 public void onError() {
                     hideProgress();
 
-                    new c_2.a_2(activity)
-                            .a(getString(R.string.notice_error_dialog_title))
-                            .b(getString(R.string.notice_error_dialog_message))
-                            .a(getString(R.string.notice_error_dialog_button), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(activity)
+                            .setTitle(getString(R.string.notice_error_dialog_title))
+                            .setMessage(getString(R.string.notice_error_dialog_message))
+                            .setPositiveButton(getString(R.string.notice_error_dialog_button), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Retry asks for the same page that failed, not for the
@@ -143,9 +143,9 @@ public class NoticeActivity extends BaseActivity {
                                     dialog.dismiss();
                                 }
                             })
-                            .b(getString(R.string.close), null)
-                            .a(true)
-                            .c();
+                            .setNegativeButton(getString(R.string.close), null)
+                            .setCancelable(true)
+                            .show();
 
                     isLoading = false;
                 }

@@ -23,7 +23,7 @@ public class NoticeDetailActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.select_tool_bar);
         toolbar.setTitle(getString(R.string.notice_detail_toolbar_name));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // A missing extra comes back as null from getStringExtra.
         Intent intent = getIntent();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * stationLoader.loadStations when that fails. The choice is stored only after one of them has
  * filled the list.
  */
-public class SelectCatvActivity extends android.support.v7.a.d {
+public class SelectCatvActivity extends AppCompatActivity {
 
     private String catvId = "";
     private String catvName = "";
@@ -67,7 +68,7 @@ public class SelectCatvActivity extends android.support.v7.a.d {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.select_tool_bar);
         toolbar.setTitle(getString(R.string.app_name));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         isTransitionFromSetting = getIntent().getBooleanExtra("isTransitionFromSetting", false);
         if (isTransitionFromSetting) {

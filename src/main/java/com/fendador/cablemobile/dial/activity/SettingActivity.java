@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.select_tool_bar);
         toolbar.setTitle(getString(R.string.setting_toolbar_name));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         setupViews();
     }

@@ -26,7 +26,7 @@ public class UserPolicyActivity extends BaseActivity {
         boolean license = getIntent().getBooleanExtra("read_open_source_license_page", false);
         Toolbar toolbar = (Toolbar) findViewById(R.id.select_tool_bar);
         toolbar.setTitle(getString(license ? R.string.license_toolbar_name : R.string.user_policy_toolbar_name));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         TextView text = (TextView) findViewById(R.id.user_policy_text);
         text.setText(readAsset(license ? "text/license.txt" : "text/user_policy.txt"));

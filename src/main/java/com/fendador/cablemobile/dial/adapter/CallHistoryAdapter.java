@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.support.v4.b.a_2;
+import android.support.v4.app.ActivityCompat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +119,7 @@ public class CallHistoryAdapter extends CursorAdapter {
                     public void onClick(View v) {
 
                         // Checks call phone permission.
-                        boolean hasPermission = (a_2.a(
+                        boolean hasPermission = (ActivityCompat.checkSelfPermission(
                                 inflater.getContext(), Manifest.permission.CALL_PHONE) ==
                                 PackageManager.PERMISSION_DENIED);
                         // This is true when CALL_PHONE is denied. In that case no call is placed
@@ -222,7 +222,7 @@ public class CallHistoryAdapter extends CursorAdapter {
                                 // Deletion waits for the animation to end. WRITE_CALL_LOG is
                                 // checked at that point; if it is denied, nothing is deleted and
                                 // code 3 is requested.
-                                boolean hasPermission = (a_2.a(
+                                boolean hasPermission = (ActivityCompat.checkSelfPermission(
                                         inflater.getContext(), Manifest.permission.WRITE_CALL_LOG) ==
                                         PackageManager.PERMISSION_DENIED);
                                 if (hasPermission) {

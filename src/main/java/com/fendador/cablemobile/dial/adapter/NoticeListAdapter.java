@@ -1,6 +1,7 @@
 package com.fendador.cablemobile.dial.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public class NoticeListAdapter extends BaseAdapter {
             boolean isAlreadyRead = SettingsStore.getBoolean(notices.get(position).getCampaignId());
             if (isAlreadyRead) {
                 FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.notice_list);
-                frameLayout.setBackgroundColor(android.support.v4.c.d.c(context, R.color.notice_already_read_background));
+                frameLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.notice_already_read_background));
             }
         }
 

@@ -1,9 +1,9 @@
 package com.fendador.cablemobile.dial.adapter;
 
 import android.content.Context;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,24 +20,24 @@ import java.util.List;
 /**
  * Adapter for the main screen tab view pager
  */
-public class TabPagerAdapter extends v {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * addTab keeps these three lists parallel, so one position indexes a fragment, a title and an
      * icon.
      */
-    private List<m> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
     private List<Integer> icons = new ArrayList<>();
     private Context context;
     private int layoutRes;
 
-    public TabPagerAdapter(Context context, r fm) {
+    public TabPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
     }
 
-    public void addTab(m fragment, String title, int icon) {
+    public void addTab(Fragment fragment, String title, int icon) {
         fragments.add(fragment);
         titles.add(title);
         icons.add(icon);
@@ -48,8 +48,8 @@ public class TabPagerAdapter extends v {
      * A stored fragment is returned only from position 3 on.
      */
     @Override
-    public m a(int position) {
-        m f;
+    public Fragment getItem(int position) {
+        Fragment f;
         switch (position) {
             case 0:
                 f = new DialFragment();
@@ -68,14 +68,14 @@ public class TabPagerAdapter extends v {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count comes from addTab calls. Three tabs must be added for pages 0 to 2 to
         // appear, even with null fragments.
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Returns null for tabs added with a null title, as MainActivity adds them.
         return titles.get(position);
     }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.support.v4.b.a_2;
-import android.support.v4.b.m;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.fendador.cablemobile.dial.adapter.CallHistoryAdapter;
  * The call history page: the call log, newest first. The page that is shown is the one
  * HomeApplication holds; reloadCallLog and notifyDataChanged do nothing before it has a view.
  */
-public class CallHistoryFragment extends m {
+public class CallHistoryFragment extends Fragment {
 
     private CallHistoryAdapter adapter;
 
@@ -68,7 +68,7 @@ public class CallHistoryFragment extends m {
 
     public void reloadCallLog() {
         // Without READ_CALL_LOG the page stays empty.
-        if (adapter == null || a_2.a(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+        if (adapter == null || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         adapter.changeCursor(getActivity().getContentResolver().query(CallLog.Calls.CONTENT_URI,

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
-import android.support.v4.b.m;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.fendador.cablemobile.dial.util.SettingsStore;
  * The keypad page. Each key's tag is the character it types; the call key places the call with
  * the station's prefix.
  */
-public class DialFragment extends m {
+public class DialFragment extends Fragment {
 
     private TextView numberView;
 
@@ -66,7 +66,7 @@ public class DialFragment extends m {
             return;
         }
         // CALL_PHONE denied: permission is requested with code 3 and nothing is dialed.
-        if (a_2.a(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED) {
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED) {
             BaseActivity.requestPermission(3);
             return;
         }

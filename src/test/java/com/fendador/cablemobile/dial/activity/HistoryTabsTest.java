@@ -81,7 +81,7 @@ public class HistoryTabsTest {
     private ActivityController<MainActivity> start() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         activity = c.get();
-        tabs().a(1).e();
+        tabs().getTabAt(1).select();
         idle(0);
         list = activity.findViewById(R.id.call_history_list);
         return c;
@@ -159,21 +159,21 @@ public class HistoryTabsTest {
         assertEquals(2, list.getCount());
         idle(400);
         assertEquals(List.of("090-1234-5678", "【不在】 1時間前"), Launch.texts(list));
-        tabs().a(0).e();
+        tabs().getTabAt(0).select();
         assertEquals(0, CallHistoryAdapter.editMode);
     }
 
     @Test
     public void contactsTabPicksAndCallsThenReselects() {
         start();
-        tabs().a(2).e();
+        tabs().getTabAt(2).select();
         Intent pick = next();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(Phone.CONTENT_URI, pick.getData());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, new Intent());
         assertNull(next());
         assertTrue(tabs().getChildAt(1).isSelected());
-        tabs().a(2).e();
+        tabs().getTabAt(2).select();
         pick = next();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.contacts/data/" + contactId)));

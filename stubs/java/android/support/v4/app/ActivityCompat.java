@@ -1,13 +1,13 @@
-package android.support.v4.b;
+package android.support.v4.app;
 
 import android.content.Context;
 
 /**
  * Stand-in for the support library's permission check, on the framework's.
  */
-public class a_2 {
+public class ActivityCompat {
 
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }
 }
