@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendador.cablemobile.dial.activity.MainActivity;
 import com.fendador.cablemobile.dial.activity.SelectCatvActivity;
 import com.fendador.cablemobile.dial.service.FcmTokenListenerService;
@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import io.fabric.sdk.android.Fabric;
+
 import stubs.HostData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +35,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         HomeApplication.contactNumbers.clear();
-        a.a.a.a.c_2.kit = null;
+        Fabric.kit = null;
         HostData.register();
         HostData.fill(HostData.dataDir());
     }
@@ -55,11 +57,11 @@ public class MainActivityTest {
         await(() -> "1".equals(HomeApplication.contactNumbers.get("0312340001")));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof f && dialog.isShowing());
+        assertTrue(dialog instanceof MaterialDialog && dialog.isShowing());
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> a.a.a.a.c_2.kit != null);
+        await(() -> Fabric.kit != null);
         assertTrue(SettingsStore.isAgreedPolicy());
-        assertFalse(a.a.a.a.c_2.kit.core.disabled);
+        assertFalse(Fabric.kit.core.disabled);
 
         start();
         assertEquals(1, ShadowDialog.getShownDialogs().size());

@@ -17,7 +17,11 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.fendador.cablemobile.dial.HomeApplication;
 import com.fendador.cablemobile.dial.R;
 import com.fendador.cablemobile.dial.adapter.CallHistoryAdapter;
@@ -28,6 +32,8 @@ import com.fendador.cablemobile.dial.util.AnalyticsTracker;
 import com.fendador.cablemobile.dial.util.ContactSyncTask;
 import com.fendador.cablemobile.dial.util.PhoneNumberFormatter;
 import com.fendador.cablemobile.dial.util.SettingsStore;
+
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Hosts the dial, call history and contacts tabs. It also handles first-run defaults, the
@@ -291,33 +297,33 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showAgreementDialog() {
-        new f.a_2(this)
-                .a(R.string.analytics_agreement_title)
-                .a(false)
-                .b(getString(R.string.analytics_agreement_message, getString(R.string.app_name)))
-                .b(Color.BLACK)
-                .c(R.string.analytics_agreement_positive)
-                .a(new f.k() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.analytics_agreement_title)
+                .cancelable(false)
+                .content(getString(R.string.analytics_agreement_message, getString(R.string.app_name)))
+                .contentColor(Color.BLACK)
+                .positiveText(R.string.analytics_agreement_positive)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // agree_policy is stored first, so crash reporting starts opted in.
                         SettingsStore.putBoolean("agree_policy", true);
                         initAnalytics();
                     }
                 })
-                .a(com.afollestad.materialdialogs.e.CENTER)
-                .c();
+                .contentGravity(GravityEnum.CENTER)
+                .show();
     }
 
     private void initAnalytics() {
         // Opt out unless the user agreed to the policy
         boolean optOut = !SettingsStore.isAgreedPolicy();
-        com.a.a.c.f forderSetting = new com.a.a.c.f.a_2()
-                .a(optOut)
-                .a();
+        CrashlyticsCore crashlyticsCore = new CrashlyticsCore.Builder()
+                .disabled(optOut)
+                .build();
 
-        a.a.a.a.c_2.a(this, new com.a.a.a_2.a_3()
-                .a(forderSetting)
-                .a());
+        Fabric.with(this, new Crashlytics.Builder()
+                .core(crashlyticsCore)
+                .build());
     }
 }

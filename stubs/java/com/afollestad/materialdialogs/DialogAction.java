@@ -3,6 +3,6 @@ package com.afollestad.materialdialogs;
 /**
  * Stand-in for the material dialogs library's dialog action.
  */
-public enum b_2 {
+public enum DialogAction {
     POSITIVE
 }

@@ -1,28 +1,27 @@
-package com.a.a.c;
+package com.crashlytics.android.core;
 
 /**
  * Stand-in for the crash-reporting core settings (the service is not rebuilt): whether the core
  * is disabled, as when the user has not agreed.
  */
-public class f {
+public class CrashlyticsCore {
 
     public final boolean disabled;
 
-    f(boolean disabled) {
+    CrashlyticsCore(boolean disabled) {
         this.disabled = disabled;
     }
 
-    /** Builder. */
-    public static class a_2 {
+    public static class Builder {
         private boolean disabled;
 
-        public a_2 a(boolean disabled) {
+        public Builder disabled(boolean disabled) {
             this.disabled = disabled;
             return this;
         }
 
-        public f a() {
-            return new f(disabled);
+        public CrashlyticsCore build() {
+            return new CrashlyticsCore(disabled);
         }
     }
 }

@@ -9,75 +9,74 @@ import android.widget.TextView;
  * Stand-in for the material dialogs library's dialog: a framework AlertDialog whose content is a
  * text view with the given colour and gravity, and whose positive button calls the callback.
  */
-public class f extends AlertDialog {
+public class MaterialDialog extends AlertDialog {
 
     /** Button callback. */
-    public interface k {
-        void a(f dialog, b_2 which);
+    public interface SingleButtonCallback {
+        void onClick(MaterialDialog dialog, DialogAction which);
     }
 
-    f(Context context) {
+    MaterialDialog(Context context) {
         super(context);
     }
 
-    /** Builder. */
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
-        private final f dialog;
+        private final MaterialDialog dialog;
         private final TextView content;
         private CharSequence positiveText;
-        private k positiveCallback;
+        private SingleButtonCallback positiveCallback;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
-            dialog = new f(context);
+            dialog = new MaterialDialog(context);
             content = new TextView(context);
             int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
             content.setPadding(padding, padding, padding, 0);
             dialog.setView(content);
         }
 
-        public a_2 a(int titleRes) {
+        public Builder title(int titleRes) {
             dialog.setTitle(titleRes);
             return this;
         }
 
-        public a_2 a(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             dialog.setCancelable(cancelable);
             return this;
         }
 
-        public a_2 b(CharSequence text) {
+        public Builder content(CharSequence text) {
             content.setText(text);
             return this;
         }
 
-        public a_2 b(int color) {
+        public Builder contentColor(int color) {
             content.setTextColor(color);
             return this;
         }
 
-        public a_2 c(int positiveRes) {
+        public Builder positiveText(int positiveRes) {
             positiveText = context.getText(positiveRes);
             return this;
         }
 
-        public a_2 a(k callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             positiveCallback = callback;
             return this;
         }
 
-        public a_2 a(e gravity) {
+        public Builder contentGravity(GravityEnum gravity) {
             content.setGravity(gravity.gravity);
             return this;
         }
 
-        public f c() {
+        public MaterialDialog show() {
             dialog.setButton(BUTTON_POSITIVE, positiveText, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int which) {
                     if (positiveCallback != null) {
-                        positiveCallback.a(dialog, b_2.POSITIVE);
+                        positiveCallback.onClick(dialog, DialogAction.POSITIVE);
                     }
                 }
             });

@@ -5,12 +5,12 @@ import android.view.Gravity;
 /**
  * Stand-in for the material dialogs library's content gravity.
  */
-public enum e {
+public enum GravityEnum {
     CENTER(Gravity.CENTER_HORIZONTAL);
 
     final int gravity;
 
-    e(int gravity) {
+    GravityEnum(int gravity) {
         this.gravity = gravity;
     }
 }
