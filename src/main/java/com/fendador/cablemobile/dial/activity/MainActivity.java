@@ -273,11 +273,11 @@ public class MainActivity extends BaseActivity {
             cursor.close();
 
             // Checks call phone permission.
-            boolean hasPermission = (ActivityCompat.checkSelfPermission(
+            boolean permissionDenied = (ActivityCompat.checkSelfPermission(
                     this, Manifest.permission.CALL_PHONE) ==
                     PackageManager.PERMISSION_DENIED);
             // True means CALL_PHONE was denied; code 3 is requested and nothing is dialed.
-            if (hasPermission) {
+            if (permissionDenied) {
                 BaseActivity.requestPermission(3);
             } else {
                 // Make a call when the setting of "Show conformation dialog" is off,

@@ -41,8 +41,8 @@ public class NoticeActivity extends BaseActivity {
     /**
      * Used as a count, so the list never holds more than one header and one footer.
      */
-    private final int headerPosition = 1;
-    private final int footerPosition = 1;
+    private final int maxHeaderCount = 1;
+    private final int maxFooterCount = 1;
 
     /**
      * Blocks a second loader while one runs. It is set before the task starts and cleared in both
@@ -179,7 +179,7 @@ public class NoticeActivity extends BaseActivity {
         }
 
         if (hasNext) {
-            if (noticeListView.getFooterViewsCount() < footerPosition) {
+            if (noticeListView.getFooterViewsCount() < maxFooterCount) {
                 noticeListView.addFooterView(footerView);
             }
         } else {
@@ -235,7 +235,7 @@ public class NoticeActivity extends BaseActivity {
 
         } else {
             // Only while no notice is listed, so the header never shifts notice positions.
-            if (adapter.getCount() == 0 && noticeListView.getHeaderViewsCount() < headerPosition) {
+            if (adapter.getCount() == 0 && noticeListView.getHeaderViewsCount() < maxHeaderCount) {
                 noticeListView.addHeaderView(headerView);
             }
         }

@@ -119,12 +119,12 @@ public class CallHistoryAdapter extends CursorAdapter {
                     public void onClick(View v) {
 
                         // Checks call phone permission.
-                        boolean hasPermission = (ActivityCompat.checkSelfPermission(
+                        boolean permissionDenied = (ActivityCompat.checkSelfPermission(
                                 inflater.getContext(), Manifest.permission.CALL_PHONE) ==
                                 PackageManager.PERMISSION_DENIED);
                         // This is true when CALL_PHONE is denied. In that case no call is placed
                         // and permission is requested with code 3.
-                        if (hasPermission) {
+                        if (permissionDenied) {
                             BaseActivity.requestPermission(3);
                         } else {
 
@@ -189,9 +189,9 @@ public class CallHistoryAdapter extends CursorAdapter {
                             // Builds the lookup URI from the contact id and lookup key stored in
                             // the entry, so the editor opens the contact matched at bind time.
                             Uri lookupUri = ContactsContract.Contacts.getLookupUri(entry.getContactId(), entry.getLookupKey());
-                            Intent addContactIntent = new Intent(Intent.ACTION_EDIT, lookupUri);
-                            addContactIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(addContactIntent);
+                            Intent editContactIntent = new Intent(Intent.ACTION_EDIT, lookupUri);
+                            editContactIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(editContactIntent);
                         }
                     });
                 }
@@ -222,10 +222,10 @@ public class CallHistoryAdapter extends CursorAdapter {
                                 // Deletion waits for the animation to end. WRITE_CALL_LOG is
                                 // checked at that point; if it is denied, nothing is deleted and
                                 // code 3 is requested.
-                                boolean hasPermission = (ActivityCompat.checkSelfPermission(
+                                boolean permissionDenied = (ActivityCompat.checkSelfPermission(
                                         inflater.getContext(), Manifest.permission.WRITE_CALL_LOG) ==
                                         PackageManager.PERMISSION_DENIED);
-                                if (hasPermission) {
+                                if (permissionDenied) {
                                     BaseActivity.requestPermission(3);
                                 } else {
                                     ContentResolver resolver = context.getContentResolver();

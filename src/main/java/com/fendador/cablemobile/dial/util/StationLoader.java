@@ -30,8 +30,8 @@ public class StationLoader {
 	private SelectCatvActivity activity = null;
 
 	//Const value
-	private final int titleIndex = 0;
-	private final int urlIndex = 1;
+	private final int firstLinkIndex = 0;
+	private final int secondLinkIndex = 1;
 	
 
 	public ArrayList getStations() {
@@ -64,23 +64,23 @@ public class StationLoader {
 		    	JSONArray stationsArray = values.getJSONArray("stations");
 		        for( int i=0; i< stationsArray.length() ; i++ ) {
 		        	StationInfo stationInfo = new StationInfo();
-		        	JSONObject stationArray = stationsArray.getJSONObject(i);
-		        	stationInfo.setId(stationArray.getString("id"));
-		        	stationInfo.setName(stationArray.getString("name"));
-		        	stationInfo.setPrefix(stationArray.getString("prefix"));
+		        	JSONObject station = stationsArray.getJSONObject(i);
+		        	stationInfo.setId(station.getString("id"));
+		        	stationInfo.setName(station.getString("name"));
+		        	stationInfo.setPrefix(station.getString("prefix"));
 		            JSONArray urlArray = values.getJSONArray("stations").getJSONObject(i).getJSONArray("url");
 		            for( int j=0; j<urlArray.length(); j++ ) {
-		            	JSONObject array = urlArray.getJSONObject(j);
+		            	JSONObject link = urlArray.getJSONObject(j);
 		                // Entry 0 fills the first title and url and entry 1 fills the second.
 		                // Later entries are ignored.
 		                switch(j) {
-		                    case titleIndex :
-		                    	stationInfo.setFirstTitle(array.getString("title"));
-		                    	stationInfo.setFirstUrl(array.getString("url"));
+		                    case firstLinkIndex :
+		                    	stationInfo.setFirstTitle(link.getString("title"));
+		                    	stationInfo.setFirstUrl(link.getString("url"));
 		                    	break;
-		                    case urlIndex :
-		                    	stationInfo.setSecondTitle(array.getString("title"));
-		                    	stationInfo.setSecondUrl(array.getString("url"));
+		                    case secondLinkIndex :
+		                    	stationInfo.setSecondTitle(link.getString("title"));
+		                    	stationInfo.setSecondUrl(link.getString("url"));
 		                    	break;
 		                    default:
 		                    	
@@ -88,7 +88,7 @@ public class StationLoader {
 		            }
 		            stations.add(stationInfo);
 		            // stationNames stays index-aligned with stations.
-		            stationNames.add(stationArray.getString("name"));
+		            stationNames.add(station.getString("name"));
 		        }
 
 	      }catch(JSONException e){
