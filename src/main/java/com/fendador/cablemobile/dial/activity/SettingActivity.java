@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity {
 
     // Reads the notification app-op through reflection
     private boolean isNotificationEnabled() {
-        AppOpsManager mAppOps = (AppOpsManager) this.getSystemService(Context.APP_OPS_SERVICE);
+        AppOpsManager appOps = (AppOpsManager) this.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = this.getApplicationInfo();
         String pkg = getApplicationContext().getPackageName();
         int uid = appInfo.uid;
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity {
             // The field is static, so the argument passed to get is ignored.
             int value = (Integer) opPostNotificationValue.get(Integer.class);
             // Only MODE_ALLOWED counts as enabled. Every other mode reads as disabled.
-            return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+            return ((Integer) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -134,8 +134,8 @@ public class CallHistoryAdapter extends CursorAdapter {
                             // prefix. The tel: URI and the confirm dialog both use the formatted
                             // form.
                             String bareNumber = PhoneNumberFormatter.normalizeNumber(entry.getNumber());
-                            String formatedNumber = PhoneNumberFormatter.formatWithPrefix(bareNumber, true);
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + formatedNumber));
+                            String formattedNumber = PhoneNumberFormatter.formatWithPrefix(bareNumber, true);
+                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + formattedNumber));
                             // NEW_TASK lets the call start even when the context handed to
                             // bindView is not an Activity.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -147,7 +147,7 @@ public class CallHistoryAdapter extends CursorAdapter {
                                 // The cast needs an Activity, and view.getContext() is the context
                                 // the adapter was built with.
                                 BaseActivity.showCallConfirmDialog((Activity) view.getContext(),
-                                        intent, formatedNumber, entry.getDisplayName());
+                                        intent, formattedNumber, entry.getDisplayName());
                             } else {
                                 if (context != null) {
                                     context.startActivity(intent);

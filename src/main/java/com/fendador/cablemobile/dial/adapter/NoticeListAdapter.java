@@ -63,7 +63,7 @@ public class NoticeListAdapter extends BaseAdapter {
 
     // Item ids are not used
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

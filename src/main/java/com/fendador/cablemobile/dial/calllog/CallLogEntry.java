@@ -88,13 +88,13 @@ public class CallLogEntry {
         return displayName;
     }
 
-    public void setDisplayName(String string) {
-        this.displayName = string;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
 
-    public void setTypeCode(String string) {
-        this.typeCode = string;
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
     }
 
     public long getContactId() {

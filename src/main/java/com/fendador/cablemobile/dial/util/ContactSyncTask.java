@@ -23,10 +23,10 @@ public class ContactSyncTask extends AsyncTask {
     }
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
         // 電話帳                
-        String CONTACT_ID;  // 連絡先ID
-        String PHONE_NUMBER; // 電話番号
+        String contactId;  // 連絡先ID
+        String phoneNumber; // 電話番号
         
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(Phone.CONTENT_URI, 
@@ -35,12 +35,12 @@ public class ContactSyncTask extends AsyncTask {
         // An empty result skips the loop, and the cursor is still closed.
         if (cursor.moveToFirst()) {
             do {
-               CONTACT_ID = cursor.getString(cursor.getColumnIndex(Phone.CONTACT_ID));
-               PHONE_NUMBER = cursor.getString(cursor.getColumnIndex(Phone.DATA1));
-               if (!TextUtils.isEmpty(CONTACT_ID) && !TextUtils.isEmpty(PHONE_NUMBER)) {
+               contactId = cursor.getString(cursor.getColumnIndex(Phone.CONTACT_ID));
+               phoneNumber = cursor.getString(cursor.getColumnIndex(Phone.DATA1));
+               if (!TextUtils.isEmpty(contactId) && !TextUtils.isEmpty(phoneNumber)) {
                    // Hyphens and whitespace are removed so the key matches numbers stored without
                    // separators. Rows missing an id or a number are skipped.
-                   HomeApplication.putContactNumber(PHONE_NUMBER.replaceAll("-|\\s", ""),CONTACT_ID);
+                   HomeApplication.putContactNumber(phoneNumber.replaceAll("-|\\s", ""),contactId);
                }
             } while (cursor.moveToNext());
         }
