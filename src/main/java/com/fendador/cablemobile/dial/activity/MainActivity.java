@@ -266,8 +266,7 @@ public class MainActivity extends BaseActivity {
                 phoneNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 // The number is formatted with the prefix before it goes into the tel: URI and the
                 // dialog.
-                String formatted = PhoneNumberFormatter.formatWithPrefix(phoneNo, true);
-                phoneNo = formatted;
+                phoneNo = PhoneNumberFormatter.formatWithPrefix(phoneNo, true);
                 name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
             }
             cursor.close();

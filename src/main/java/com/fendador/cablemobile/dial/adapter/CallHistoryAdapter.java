@@ -74,19 +74,12 @@ public class CallHistoryAdapter extends CursorAdapter {
         // here.
         View view = inflater.inflate(R.layout.call_history_field, null);
         ViewHolder holder = new ViewHolder();
-        TextView nameView = (TextView) view.findViewById(R.id.display_name);
-        TextView dateView = (TextView) view.findViewById(R.id.call_date);
-        ImageView callStatusIcon = (ImageView) view.findViewById(R.id.call_status);
-        ImageView storedStatusIcon = (ImageView) view.findViewById(R.id.stored_status);
-        LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_field);
-        LinearLayout storedButtonLayout = (LinearLayout) view.findViewById(R.id.button_stored_status);
-
-        holder.nameView = nameView;
-        holder.dateView = dateView;
-        holder.callStatusIcon = callStatusIcon;
-        holder.storedStatusIcon = storedStatusIcon;
-        holder.itemLayout = itemLayout;
-        holder.storedButtonLayout = storedButtonLayout;
+        holder.nameView = (TextView) view.findViewById(R.id.display_name);
+        holder.dateView = (TextView) view.findViewById(R.id.call_date);
+        holder.callStatusIcon = (ImageView) view.findViewById(R.id.call_status);
+        holder.storedStatusIcon = (ImageView) view.findViewById(R.id.stored_status);
+        holder.itemLayout = (LinearLayout) view.findViewById(R.id.item_field);
+        holder.storedButtonLayout = (LinearLayout) view.findViewById(R.id.button_stored_status);
         view.setTag(holder);
         return view;
     }

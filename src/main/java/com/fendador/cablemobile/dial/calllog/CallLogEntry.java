@@ -51,7 +51,7 @@ public class CallLogEntry {
         return matchKind;
     }
 
-    public void setMatchKind(Integer matchKind) {
+    public void setMatchKind(int matchKind) {
         this.matchKind = matchKind;
     }
 
@@ -64,7 +64,7 @@ public class CallLogEntry {
     }
 
 
-    public void setIconRes(Integer iconRes) {
+    public void setIconRes(int iconRes) {
         this.iconRes = iconRes;
     }
 
@@ -151,7 +151,6 @@ public class CallLogEntry {
             case CallLog.Calls.VOICEMAIL_TYPE:
             	result = "【留守録】";
             	setIconRes(R.drawable.icon_voicemail);
-                color = android.R.color.black;
                 color = ResourcesCompat.getColor(res, R.color.missed_name_color, null);
                 break;
             default:
@@ -188,7 +187,7 @@ public class CallLogEntry {
             String displayName = !TextUtils.isEmpty(name) ? name
                     : PhoneNumberFormatter.formatNumber(PhoneNumberFormatter.normalizeNumber(number),true);
             // 1 when a contact name is shown, 2 when the formatted number is shown.
-            Integer matchKind = !TextUtils.isEmpty(name) ? 1 : 2;
+            int matchKind = !TextUtils.isEmpty(name) ? 1 : 2;
             newCallLog.setDisplayName(displayName);
             newCallLog.setMatchKind(matchKind);
             newCallLog.setTypeCode(cursor.getString(cursor.getColumnIndex(CallLog.Calls.TYPE)));

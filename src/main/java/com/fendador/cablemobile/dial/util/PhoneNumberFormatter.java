@@ -86,7 +86,7 @@ public class PhoneNumberFormatter {
      * Numbers no longer than firstLength come back unchanged. Shortening takes priority over
      * hyphens. With firstLength 0 a leading "-" is produced, which callers remove.
      */
-    private static String insertHyphen(Integer firstLength, Integer secondLength, String number, Boolean numberWithPrefix) {
+    private static String insertHyphen(int firstLength, int secondLength, String number, boolean numberWithPrefix) {
 		if (number.length() > firstLength)
 			if( number.length() > maxDisplayLength && numberWithPrefix) {
 				number = "…" + number.substring(number.length()-maxDisplayLength+2, number.length());
@@ -109,7 +109,7 @@ public class PhoneNumberFormatter {
      */
     private static String removePlus(String number) {
         if (!TextUtils.isEmpty(number) && number.length() > 0) {
-            return Pattern.compile("\\+").matcher(number.substring(0)).replaceAll("");
+            return Pattern.compile("\\+").matcher(number).replaceAll("");
         } else {
             return "";
         }
