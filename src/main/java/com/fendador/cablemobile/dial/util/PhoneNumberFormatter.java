@@ -165,10 +165,10 @@ public class PhoneNumberFormatter {
         }
 
         if (stripped.matches("^1[4]\\d{2}")) {
-            for (String disableFour : HomeApplication.getInstance().getResources()
+            for (String voiceOption : HomeApplication.getInstance().getResources()
                     .getStringArray(R.array.voice_option)) {
-                if (stripped.length() >= disableFour.length()
-                        && stripped.substring(0, disableFour.length()).contains(disableFour)) {
+                if (stripped.length() >= voiceOption.length()
+                        && stripped.substring(0, voiceOption.length()).contains(voiceOption)) {
                     return result;
                 }
             }
@@ -196,10 +196,10 @@ public class PhoneNumberFormatter {
             }
         }
 
-        for (String disableXY : HomeApplication.getInstance().getResources()
+        for (String enableXY : HomeApplication.getInstance().getResources()
                 .getStringArray(R.array.enable_00XY)) {
-            if (stripped.length() >= disableXY.length()
-                    && stripped.substring(0, disableXY.length()).contains(disableXY)) {
+            if (stripped.length() >= enableXY.length()
+                    && stripped.substring(0, enableXY.length()).contains(enableXY)) {
                 return result;
             }
         }
